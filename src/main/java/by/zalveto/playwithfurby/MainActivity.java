@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.ImageButton;
 
 public class MainActivity extends Activity {
 
@@ -48,42 +47,42 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		((ImageButton)findViewById(R.id.laughButton)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.laughButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {				
 				PlaySound(R.raw.laugh);
 			}
 		});
 
-		((ImageButton)findViewById(R.id.singButton)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.singButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {				
 				PlaySound(R.raw.sing);
 			}
 		});
 
-		((ImageButton)findViewById(R.id.burpButton)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.burpButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				PlaySound(R.raw.burp);
 			}
 		});
 
-		((ImageButton)findViewById(R.id.sneezeButton)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.sneezeButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {				
 				PlaySound(R.raw.sneeze);
 			}
 		});
 
-		((ImageButton)findViewById(R.id.fartButton)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.fartButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {				
 				PlaySound(R.raw.fart);
 			}
 		});
 
-		((ImageButton)findViewById(R.id.purrButton)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.purrButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {				
 				PlaySound(R.raw.purr);
