@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     @Override
 	protected void onResume() {
     	// Remember the user's music volume, then play at full volume while visible
-        SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
     	// The saved value is overwritten on every resume, so it holds the volume from just before
     	// maximising, not an earlier one.
@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
     		mediaPlayer = null;
     	};
     	
-        SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         int currVolume = settings.getInt(PREF_VOLUME, -1);
         
         // -1 means no volume was ever saved, so the user's volume is left as is.

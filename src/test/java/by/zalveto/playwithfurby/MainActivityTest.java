@@ -85,7 +85,7 @@ public class MainActivityTest {
 
 		controller.resume();
 		assertEquals(audio.getStreamMaxVolume(STREAM_MUSIC), audio.getStreamVolume(STREAM_MUSIC));
-		assertEquals(3, activity.getSharedPreferences("PrefFile", 0).getInt("Volume", -1));
+		assertEquals(3, activity.getSharedPreferences("PrefFile", Context.MODE_PRIVATE).getInt("Volume", -1));
 
 		activity.findViewById(R.id.laughButton).performClick();
 		MediaPlayer player = activity.mediaPlayer;
